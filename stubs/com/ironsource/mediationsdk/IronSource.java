@@ -52,7 +52,8 @@ public class IronSource {
     }
 
     public static void init(Activity activity, String key, AD_UNIT... units) {
-        appKey = key;
+        appKey = key; // no key: not initiated
+        interstitialReady = false;
         Log.i(TAG, "init " + key + " " + java.util.Arrays.toString(units));
     }
 

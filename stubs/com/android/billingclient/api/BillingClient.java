@@ -106,6 +106,13 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener ackListener) {
+        for (List<Purchase> list : testOwned.values()) {
+            for (Purchase p : list) {
+                if (p.getPurchaseToken().equals(params.purchaseToken)) {
+                    p.acknowledge();
+                }
+            }
+        }
         ackListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK, ""));
     }
 

@@ -53,6 +53,14 @@ public class Purchase {
         return json.optBoolean("acknowledged");
     }
 
+    void acknowledge() {
+        try {
+            json.put("acknowledged", true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public String getOriginalJson() {
         return originalJson;
     }

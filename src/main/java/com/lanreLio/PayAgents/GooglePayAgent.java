@@ -162,6 +162,7 @@ public class GooglePayAgent extends BasePayAgent {
 					Log.i(TAG,"Init success,The BillingClient is ready");
 					//若初始化由支付触发，则继续支付
 					if(payParams != null && !mIsInited) {
+						GooglePayAgent.this.onInitFinish();
 						pay(activity, payParams);
 					}else {
 						//查询已购商品并消耗
