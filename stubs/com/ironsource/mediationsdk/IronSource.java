@@ -127,7 +127,9 @@ public class IronSource {
     public static void loadBanner(final IronSourceBannerLayout banner, String placement) {
         post(() -> {
             BannerListener listener = banner.getBannerListener();
-            if (appKey == null) {
+            if (banner.isDestroyed()) {
+                return;
+            } else if (appKey == null) {
                 listener.onBannerAdLoadFailed(new IronSourceError(ERROR_NOT_INITIATED, "not initiated"));
             } else {
                 listener.onBannerAdLoaded();
@@ -137,6 +139,6 @@ public class IronSource {
 
     public static void destroyBanner(IronSourceBannerLayout banner) {
         banner.removeAllViews();
-        banner.setBannerListener(null);
+        banner.destroyed = true;
     }
 }

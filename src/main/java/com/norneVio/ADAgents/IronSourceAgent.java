@@ -403,14 +403,14 @@ public class IronSourceAgent extends BaseADAgent {
         // Loading here only checks the SDK's availability flag; no load request is issued.
         if (IronSource.isRewardedVideoAvailable()) {
             videoLoadParam.setStatusLoadSuccess();
-            ADManager.getInstance().onADTJ((videoOpenParam), 0, 1);
+            ADManager.getInstance().onADTJ((videoLoadParam), 0, 1);
             VigameLog.i(TAG, "load video success,id=" + videoLoadParam.getId());
             canLoadVideo = false;
         } else {
             VigameLog.e(TAG, "load video fail,id=" + videoLoadParam.getId());
             videoLoadParam.setStatusLoadFail();
             canLoadVideo = true;
-            ADManager.getInstance().onADTJ((videoOpenParam), 0, 0);
+            ADManager.getInstance().onADTJ((videoLoadParam), 0, 0);
             // Only one retry is pending at a time. While unavailable, availability is checked
             // again every 5 s.
             mHandler.removeCallbacks(videoRunnable);
