@@ -114,18 +114,22 @@ public class AppsFlyerAgentTest {
     }
 
     @Test
-    public void retentionEventGoesOnceInsideItsWindowAndLaterLaunchIsUnorganic() {
+    public void retentionEventsGoOnceInsideTheirWindowsAndLaterLaunchIsUnorganic() {
         long now = System.currentTimeMillis() / 1000;
-        tj().edit().putLong("firstTime", now - 36 * 3600).apply();
-        agent.init(activity);
-        agent.init(activity);
-        verify(sdk, times(1)).trackEvent(any(), eq("keep_second"), isNull());
+        String[] events = {"keep_second", "keep_third", "keep_week", "keep_fifteen", "keep_month"};
+        int[] days = {1, 2, 6, 14, 29};
+        for (int i = 0; i < events.length; i++) {
+            tj().edit().putLong("firstTime", now - days[i] * 24 * 3600 - 12 * 3600).apply();
+            agent.init(activity);
+            agent.init(activity);
+            verify(sdk, times(1)).trackEvent(any(), eq(events[i]), isNull());
+        }
         verify(sdk, times(1)).trackEvent(any(), eq("wb_organic_type"), eq(map("label", "unorganic")));
         assertEquals(1, activity.getSharedPreferences("vigame_tenjin", 0).getInt("organic_type", -1));
 
         tj().edit().putLong("firstTime", now - 4 * 24 * 3600).apply(); // between the windows
         agent.init(activity);
-        verify(sdk, times(2)).trackEvent(any(), anyString(), any());
+        verify(sdk, times(events.length + 1)).trackEvent(any(), anyString(), any());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class IronSourceAgentTest {
         agent.loadAdSource(new ADSourceParam("app-key"));
         assertTrue(logged("IntegrationHelper", "validateIntegration: no adapters in the stand-in"));
         assertTrue(logged("IronSource", "init YOUR_IRONSOURCE_APP_KEY [OFFERWALL, INTERSTITIAL, REWARDED_VIDEO, BANNER]"));
+        assertTrue(marker.delete());
     }
 
     @Test
