@@ -261,10 +261,14 @@ public class IronSourceAgent extends BaseADAgent {
         bannerParam = adParam;
         // Reschedules this same method 30 s later with the same param, so the banner is re-created
         // and reloaded every 30 s until closeBanner removes the callback. Each run builds a new
-        // banner view.
+        // banner view. Only one refresh is pending at a time.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 30000);
         canAddBanner = true;
-        // Requests a 320x50 banner.
+        // Requests a 320x50 banner; the previous one is destroyed first.
+        if (bannerView != null) {
+            IronSource.destroyBanner(bannerView);
+        }
         bannerView = IronSource.createBanner(mActivity, new ISBannerSize(320, 50));
         bannerView.setBannerListener(new BannerListener() {
             @Override
@@ -355,7 +359,7 @@ public class IronSourceAgent extends BaseADAgent {
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
         }
-        if (bannerContainer != null) {
+        if (bannerContainer != null && bannerView != null) {
             // Blocks a pending load callback from attaching the banner after this close.
             canAddBanner = false;
             VigameLog.i(TAG, "closeBanner");

@@ -141,7 +141,9 @@ public class IronSourceAgentTest {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER, ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
         assertEquals(Arrays.asList("2:" + ADParam.STATUS_LOAD_SUCCESS), statuses);
 
+        agent.closeBanner(banner); // nothing opened yet
         agent.openBanner(banner);
+        agent.openBanner(banner); // still one refresh every 30 s
         idle(0);
         IronSourceBannerLayout first = (IronSourceBannerLayout) container.getChildAt(0);
         assertEquals(320, first.getSize().getWidth());
@@ -150,6 +152,8 @@ public class IronSourceAgentTest {
         verify(tracking).adShowTJ("2", "home", "banner", "bn_home");
         idle(30);
         assertNotSame(first, container.getChildAt(0));
+        assertTrue(first.isDestroyed());
+        assertEquals(3, ShadowLog.getLogsForTag("IronSourceAgent").stream().filter(i -> i.msg.equals("openBanner")).count());
 
         agent.closeBanner(banner);
         assertEquals("2:" + ADParam.STATUS_CLOSED, statuses.get(statuses.size() - 1));
