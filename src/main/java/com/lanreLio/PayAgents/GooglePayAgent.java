@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class GooglePayAgent extends BasePayAgent {
 
@@ -172,7 +171,7 @@ public class GooglePayAgent extends BasePayAgent {
 					GooglePayAgent.this.onInitFinish();
 				}else {
 					if(initFromPay){
-						Toast.makeText(mActivity, "Network error, please try again later", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(mActivity, "Network error, please try again later", Toast.LENGTH_SHORT).show();
 						initFromPay = false;
 					}
 					Log.i(TAG,"Init failed,The BillingClient is not ready,code="+billingResult.getResponseCode()+"\nMsg="+billingResult.getDebugMessage());
@@ -241,8 +240,8 @@ public class GooglePayAgent extends BasePayAgent {
 								BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 										.setSkuDetails(skuDetails)
 										.build();
-								BillingResult responseCode = billingClient.launchBillingFlow(mActivity, flowParams);
-								int launchCode = responseCode.getResponseCode();
+								BillingResult launchResult = billingClient.launchBillingFlow(mActivity, flowParams);
+								int launchCode = launchResult.getResponseCode();
 								if (launchCode == BillingClient.BillingResponseCode.OK) {
 									Log.i(TAG, "LaunchBillingFlow successfully");
 									mSKU = sku;
@@ -299,11 +298,11 @@ public class GooglePayAgent extends BasePayAgent {
 			}
 		}
 
-		Purchase.PurchasesResult result2 = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
-		List<Purchase> purchasesList2 = result2.getPurchasesList();
+		Purchase.PurchasesResult subsResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
+		List<Purchase> subsPurchasesList = subsResult.getPurchasesList();
 		List<FeeInfo.FeeItem> subsItems = getSubsItemList();
-		if (purchasesList2 != null && purchasesList2.size() > 0) {
-			for (Purchase purchase : purchasesList2) {
+		if (subsPurchasesList != null && subsPurchasesList.size() > 0) {
+			for (Purchase purchase : subsPurchasesList) {
 				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 					if (!purchase.isAcknowledged()) {
 						Log.i(TAG,"SUBS Purchase not acknowledge");
@@ -360,28 +359,27 @@ public class GooglePayAgent extends BasePayAgent {
 	private void consumePurchase(final Purchase purchase, final int state) {
 		ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
 		consumeParams.setPurchaseToken(purchase.getPurchaseToken());
-		ConsumeParams consumeParams1 = consumeParams.build();
-		billingClient.consumeAsync(consumeParams1, new ConsumeResponseListener() {
+		billingClient.consumeAsync(consumeParams.build(), new ConsumeResponseListener() {
 			@Override
 			public void onConsumeResponse(BillingResult billingResult, String s) {
 				Log.i(TAG, "onConsumeResponse, code=" + billingResult.getResponseCode());
 				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 					Log.i(TAG, "onConsumeResponse,code=BillingResponseCode.OK");
 
-					PayParams payParams1;
+					PayParams restoredParams;
 					//仅在查询后立即消耗时回调恢复的商品
-					if(state == 0){
+					if(state == consumeImmediately){
 						List<FeeInfo.FeeItem> list = mFeeInfo.getFeeItemList();
 						for (FeeInfo.FeeItem feeItem : list) {
 							if (feeItem.getCode() != null) {
 								if (!feeItem.getCode().contains("dy") && feeItem.getCode().equals(purchase.getSku())) {
-									payParams1 = new PayParams();
-									payParams1.setPayId(feeItem.getID());
-									payParams1.setPayCode(feeItem.getCode());
-									payParams1.setPayPrice(feeItem.getPrice());
-									payParams1.setPayDesc(feeItem.getDesc());
-									payParams1.setPayResult(0);
-									PayManager.getInstance().onGotInventoryFinish(payParams1);
+									restoredParams = new PayParams();
+									restoredParams.setPayId(feeItem.getID());
+									restoredParams.setPayCode(feeItem.getCode());
+									restoredParams.setPayPrice(feeItem.getPrice());
+									restoredParams.setPayDesc(feeItem.getDesc());
+									restoredParams.setPayResult(0);
+									PayManager.getInstance().onGotInventoryFinish(restoredParams);
 								}
 							}
 						}
@@ -389,7 +387,7 @@ public class GooglePayAgent extends BasePayAgent {
 					removePayParamsPref(mActivity, purchase.getSku());
 				}else {
 					Log.i(TAG, "onConsumeResponse=getDebugMessage==" + billingResult.getDebugMessage());
-					if(state == 1 && billingResult.getDebugMessage().contains("Server error, please try again")){
+					if(state == consumeDelay && billingResult.getDebugMessage().contains("Server error, please try again")){
 						//5秒后再次查询
 						handler.postDelayed(new Runnable() {
 							@Override
@@ -425,11 +423,10 @@ public class GooglePayAgent extends BasePayAgent {
 
 	private void savePayParamsPref(Context context, String sku, PayParams payParams) {
 		SharedPreferences paramsPref = context.getSharedPreferences("payparams_" + sku,
-				android.content.Context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = paramsPref.edit();
 		HashMap<String, String> paramsHash = PayParams.PayParams2HashMap(payParams);
-		Set<Map.Entry<String, String>> setTmp = paramsHash.entrySet();
-		for (Map.Entry<String, String> entry : setTmp) {
+		for (Map.Entry<String, String> entry : paramsHash.entrySet()) {
 			editor.putString(entry.getKey(), entry.getValue());
 		}
 		editor.apply();
@@ -437,9 +434,9 @@ public class GooglePayAgent extends BasePayAgent {
 
 	private void removePayParamsPref(Context context, String sku) {
 		context.getSharedPreferences("payparams_" + sku,
-				android.content.Context.MODE_PRIVATE).edit().clear().apply();
+				Context.MODE_PRIVATE).edit().clear().apply();
 
-		File file = new File("/data/data/"+context.getPackageName().toString()+"/shared_prefs",
+		File file = new File("/data/data/"+context.getPackageName()+"/shared_prefs",
 				"payparams_" + sku);
 		if (file.exists()) {
 			file.delete();
@@ -448,11 +445,10 @@ public class GooglePayAgent extends BasePayAgent {
 
 	private PayParams getPayParamsPref(Context context, String sku) {
 		Map prefs = context
-				.getSharedPreferences("payparams_" + sku, android.content.Context.MODE_PRIVATE).getAll();
+				.getSharedPreferences("payparams_" + sku, Context.MODE_PRIVATE).getAll();
 		HashMap<String, String> paramsHash = new HashMap<String, String>(prefs);
 		if(paramsHash.size() > 0) {
-			PayParams payParams = new PayParams(paramsHash);
-			return payParams;
+			return new PayParams(paramsHash);
 		}else {
 			return null;
 		}
