@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
@@ -78,19 +77,19 @@ public class IronSourceAgent extends BaseADAgent {
 
     @Override
     public void loadAdSource(ADSourceParam asp) {
-        String oid = asp.getAppId();
+        String appKey = asp.getAppId();
         // A marker file on external storage switches to integration validation with a test app key
         File file = new File(Environment.getExternalStorageDirectory(), "TestIronSource.xml");
         if (file.exists()) {
             IntegrationHelper.validateIntegration(mActivity);
-            oid = "YOUR_IRONSOURCE_APP_KEY";
+            appKey = "YOUR_IRONSOURCE_APP_KEY";
         }
         IronSource.setAdaptersDebug(true);
         // The advertiser id is used as the SDK user id.
         IronSource.setUserId(IronSource.getAdvertiserId(mActivity));
         // Initialises all four ad units, including offerwall, although the offerwall methods here
         // do nothing.
-        IronSource.init(mActivity, oid, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER);
+        IronSource.init(mActivity, appKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER);
         VigameLog.i(TAG, "inited");
 
         // Replays interstitial and video loads that were requested before the SDK was initialised
@@ -202,8 +201,8 @@ public class IronSourceAgent extends BaseADAgent {
     public void openIntersitial(ADParam adParam) {
         plaqueOpenParam = adParam;
         if (IronSource.isInterstitialReady()) {
-            RelativeLayout layout1 = (RelativeLayout) (mActivity.getLayoutInflater().inflate(R.layout.pre_plaque, null));
-            layout1.setOnClickListener(new View.OnClickListener() {
+            View layout = mActivity.getLayoutInflater().inflate(R.layout.pre_plaque, null);
+            layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dialog != null) {
@@ -216,7 +215,7 @@ public class IronSourceAgent extends BaseADAgent {
             dialog = new Dialog(mActivity, R.style.GoogleNativeDialog);
             int windowWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
             int windowHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
-            dialog.setContentView(layout1, new ViewGroup.LayoutParams(windowWidth, windowHeight));
+            dialog.setContentView(layout, new ViewGroup.LayoutParams(windowWidth, windowHeight));
             dialog.show();
             VigameLog.i(TAG, "Interstitial is ready");
             // Posting with zero delay runs showInterstitial after this method returns, once the
@@ -297,11 +296,11 @@ public class IronSourceAgent extends BaseADAgent {
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     wm.getDefaultDisplay().getMetrics(outMetrics);
                     int height = outMetrics.heightPixels;
-                    int x = location[1];
+                    int y = location[1];
                     // location[1] is the banner's y position in the window. If it sits above half
                     // the display height, it is re-added with a fixed 52 dp height and bottom
                     // gravity.
-                    if (x < height / 2) {
+                    if (y < height / 2) {
                         bannerContainer.removeAllViews();
                         ViewGroup vg1 = (ViewGroup) bannerView.getParent();
                         if (vg1 != null) {
@@ -407,14 +406,14 @@ public class IronSourceAgent extends BaseADAgent {
         // Loading here only checks the SDK's availability flag; no load request is issued.
         if (IronSource.isRewardedVideoAvailable()) {
             videoLoadParam.setStatusLoadSuccess();
-            ADManager.getInstance().onADTJ((videoLoadParam), 0, 1);
+            ADManager.getInstance().onADTJ(videoLoadParam, 0, 1);
             VigameLog.i(TAG, "load video success,id=" + videoLoadParam.getId());
             canLoadVideo = false;
         } else {
             VigameLog.e(TAG, "load video fail,id=" + videoLoadParam.getId());
             videoLoadParam.setStatusLoadFail();
             canLoadVideo = true;
-            ADManager.getInstance().onADTJ((videoLoadParam), 0, 0);
+            ADManager.getInstance().onADTJ(videoLoadParam, 0, 0);
             // Only one retry is pending at a time. While unavailable, availability is checked
             // again every 5 s.
             mHandler.removeCallbacks(videoRunnable);
@@ -459,7 +458,7 @@ public class IronSourceAgent extends BaseADAgent {
                 if (videoOpenParam != null) {
                     if (videoComplete) {
                         videoOpenParam.openSuccess();
-                        ADManager.getInstance().onADTJ((videoOpenParam), 1, 1);
+                        ADManager.getInstance().onADTJ(videoOpenParam, 1, 1);
                         // Cleared so the next show starts as not rewarded.
                         videoComplete = false;
                         VigameLog.i(TAG, "Video close and rewarded,id=" + videoOpenParam.getId());
@@ -479,7 +478,7 @@ public class IronSourceAgent extends BaseADAgent {
                 if (videoOpenParam != null) {
                     videoOpenParam.onClicked();
                     VigameLog.i(TAG, "Video clicked,id=" + videoOpenParam.getId());
-                    ADManager.getInstance().onADTJ((videoOpenParam), 2, 1);
+                    ADManager.getInstance().onADTJ(videoOpenParam, 2, 1);
                 }
             }
         });
