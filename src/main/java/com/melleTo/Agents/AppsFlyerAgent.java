@@ -289,8 +289,7 @@ public class AppsFlyerAgent extends BaseTJAgent{
 		countPays++;
 		preferences.edit().putInt("payTimes",countPays).apply();
 		if(countPays==1 || countPays==3 || countPays==5 || countPays==10){
-			String str = "purchase_"+countPays;
-			AppsFlyerLib.getInstance().trackEvent(DataTJManager.getInstance().getApplication(), str, null);
+			AppsFlyerLib.getInstance().trackEvent(DataTJManager.getInstance().getApplication(), "purchase_"+countPays, null);
 		}
 	}
 
